@@ -1,0 +1,4 @@
+// Stand-in for the Paper server API, not the real one.
+package org.bukkit;
+
+public enum Material { AIR, STICK, STONE_BUTTON }
