@@ -196,16 +196,16 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
         World w = e.getPlayer().getWorld();
         String wn = w.getName();
 
-        boolean enabled = worldEnabled.getOrDefault(wn, false);
-        if(!enabled){
-            e.getPlayer().sendActionBar(Component.text("Buzzers are disabled", NamedTextColor.RED));
-            w.playSound(e.getPlayer().getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.6f);
-            return;
-        }
         // A world stays locked until a host action clears it. VALIDATE, REFUSE, ACTIVATE and
         // DEACTIVATE all remove the lock, so later buzzers only get this message.
         if(worldLockedBy.containsKey(wn)){
             e.getPlayer().sendActionBar(Component.text("Already buzzed by someone", NamedTextColor.GRAY));
+            return;
+        }
+        boolean enabled = worldEnabled.getOrDefault(wn, false);
+        if(!enabled){
+            e.getPlayer().sendActionBar(Component.text("Buzzers are disabled", NamedTextColor.RED));
+            w.playSound(e.getPlayer().getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.6f);
             return;
         }
 
