@@ -93,7 +93,8 @@ public final class StandInServer {
                 case "place" -> place(p, block(p, w));
                 case "click" -> click(p, block(p, w), w.length > 5 && w[5].equals("offhand"));
                 case "break" -> {
-                    if (call(new BlockBreakEvent(block(p, w), p), "break")) block(p, w).setType(Material.AIR, true);
+                    Block b = block(p, w);
+                    if (call(new BlockBreakEvent(b, p), "break")) b.setType(Material.AIR, true);
                 }
                 case "tp" -> p.teleport(new Location(w.length > 5 ? server.createWorld(w[5]) : p.getWorld(),
                         Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
