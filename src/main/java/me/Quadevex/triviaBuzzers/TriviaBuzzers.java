@@ -93,7 +93,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
         m.getPersistentDataContainer().set(KEY_TYPE, PersistentDataType.STRING, "PLAYER");
         it.setItemMeta(m);
         p.getInventory().addItem(it);
-        p.sendMessage(Component.text("Given "+count+" Player buzzer(s).", NamedTextColor.GREEN));
+        p.sendMessage(Component.text("Given "+Math.max(1, count)+" Player buzzer(s).", NamedTextColor.GREEN));
     }
 
     private void giveWand(Player p){
@@ -330,6 +330,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
             }
             if(a.length>=2 && a[1].equalsIgnoreCase("reset")){
                 validationZone = null;
+                getConfig().set("validation", null);
                 saveAll();
                 s.sendMessage(Component.text("Validation zone reset.", NamedTextColor.YELLOW));
                 return true;
@@ -559,9 +560,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
     private void saveAll(){
         saveBuzzers();
         // Save validation zone
-        if(validationZone==null){
-            getConfig().set("validation", null);
-        } else {
+        if(validationZone!=null){
             getConfig().set("validation.world", validationZone.getWorld().getName());
             getConfig().set("validation.x", validationZone.getX());
             getConfig().set("validation.y", validationZone.getY());
@@ -600,7 +599,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
         // Load validation zone
         if(getConfig().isConfigurationSection("validation")){
             // If the saved world is not loaded at enable time, the zone stays null and its values
-            // remain in the config. They are overwritten or removed by the next saveAll.
+            // remain in the config until the zone is set or reset.
             String wn = getConfig().getString("validation.world", "world");
             World w = getServer().getWorld(wn);
             double x = getConfig().getDouble("validation.x", 0);

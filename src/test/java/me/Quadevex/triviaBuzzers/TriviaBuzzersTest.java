@@ -55,9 +55,9 @@ class TriviaBuzzersTest {
     private Path config() { return dir.resolve("plugins/TriviaBuzzers/config.yml"); }
 
     @Test void givenItemsAreTaggedSoPlacingRegistersThem() throws Exception {
-        List<String> out = round("Host /triviabuzzers give host maybe", "Bea /triviabuzzers give wand",
+        List<String> out = round("Host /triviabuzzers give player 0", "Host /triviabuzzers give host maybe", "Bea /triviabuzzers give wand",
                 "setblock world 5 64 5 STONE_BUTTON", "Bea click 5 64 5", "Host /triviabuzzers list");
-        assertHas(out, "[Host] (got) 2 STONE_BUTTON Player Buzzer", "[Host] (got) 1 STICK Buzzer Wand",
+        assertHas(out, "[Host] (got) 2 STONE_BUTTON Player Buzzer", "[Host] Given 1 Player buzzer(s).", "[Host] (got) 1 STICK Buzzer Wand",
                 "[Host] (action bar) Player buzzer registered", "[Host] (action bar) Host buzzer registered: REFUSE",
                 "[Host] Use: /triviabuzzers give host <Validate|Refuse|Activate|Deactivate>",
                 "[Bea] You need trivia.admin", "(button pressed) world 5 64 5",
@@ -116,7 +116,7 @@ class TriviaBuzzersTest {
                 "Host tp 7.5 70 -2", "Host /triviabuzzers validationzone set", "Host /triviabuzzers validationzone tp Bea",
                 "Host /triviabuzzers validationzone tp Zed", "Host /triviabuzzers validationzone set 10 65 3",
                 "Host /triviabuzzers validationzone tp", "Host /triviabuzzers validationzone reset",
-                "Host /triviabuzzers validationzone tp");
+                "restart", "Host /triviabuzzers validationzone tp");
         assertHas(out, "[Host] Usage: /triviabuzzers validationzone set <x> <y> <z>",
                 "[Host] Validation zone set at world 7 70 -2", "[Bea] (teleported) world 7.5 70.0 -2.0",
                 "[Host] Player not online.", "[Host] (teleported) world 10.0 65.0 3.0", "[Host] Validation zone reset.");
@@ -145,6 +145,10 @@ class TriviaBuzzersTest {
         assertHas(out, "[Host] Players: 2", "[Host] Hosts: 2", "[Host] (teleported) world 10.0 65.0 3.0");
         String saved = Files.readString(config());
         assertTrue(saved.contains("world,2,64,1: REFUSE") && saved.contains("x: 10.0"), saved);
+        Files.writeString(config(), saved.replace("world: world", "world: arena"));
+        play(Stream.of("join Host op"));
+        out = play(Stream.of("join Host op", "Host tp 0 64 0 arena", "restart", "Host /triviabuzzers validationzone tp"));
+        assertHas(out, "[Host] (teleported) arena 10.0 65.0 3.0");
     }
 
     @Test void loadSkipsHostEntriesWithUnknownActions() throws Exception {
