@@ -276,7 +276,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
             }
             if(a.length>=2 && a[1].equalsIgnoreCase("wand")){
                 if(!pHas(s, "trivia.admin")) return true;
-                giveWand((Player)s); return true;
+                giveWand(p); return true;
             }
             if(a.length>=3 && a[1].equalsIgnoreCase("host")){
                 if(!pHas(s, "trivia.admin")) return true;
@@ -285,7 +285,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
                     s.sendMessage(Component.text("Use: /triviabuzzers give host <Validate|Refuse|Activate|Deactivate>", NamedTextColor.YELLOW));
                     return true;
                 }
-                giveHostBuzzer((Player)s, action); return true;
+                giveHostBuzzer(p, action); return true;
             }
             s.sendMessage(Component.text("Usage: /triviabuzzers give player <count> | give wand | give host <Validate|Refuse|Activate|Deactivate>", NamedTextColor.YELLOW));
             return true;
@@ -513,7 +513,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
     private void showWorldTitle(World w, Component main, NamedTextColor subtitleColor) {
         // The subtitle is empty, so subtitleColor has no visible text to colour.
         Title t = Title.title(main, Component.text("", subtitleColor),
-                Title.Times.times(java.time.Duration.ofMillis(150), java.time.Duration.ofSeconds(2), java.time.Duration.ofMillis(300)));
+                Title.Times.times(Duration.ofMillis(150), Duration.ofSeconds(2), Duration.ofMillis(300)));
         for(Player pl : w.getPlayers()) pl.showTitle(t);
     }
 
