@@ -202,8 +202,7 @@ public final class TriviaBuzzers extends JavaPlugin implements Listener {
             e.getPlayer().sendActionBar(Component.text("Already buzzed by someone", NamedTextColor.GRAY));
             return;
         }
-        boolean enabled = worldEnabled.getOrDefault(wn, false);
-        if(!enabled){
+        if(!worldEnabled.getOrDefault(wn, false)){
             e.getPlayer().sendActionBar(Component.text("Buzzers are disabled", NamedTextColor.RED));
             w.playSound(e.getPlayer().getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.6f);
             return;
